@@ -51,7 +51,7 @@ public class Comms {
 	 * status is returned with its time brought up to date
 	 */
 	public static UserStatus getUserStatus(String username, String time, String pwhash, CityWatch cw, UserStatus lastUserStatus) throws RefreshFailedException {
-		String url = cw.getUrlGetInfo() + "?request=" + encode(CityWatch.REQUEST_GETUSERINFO) + authorisation(username, time, pwhash)
+		String url = cw.getUrlGetInfo() + "?request=" + encode(CityWatch.REQUEST_GETUSERINFO) + "&" + authorisation(username, time, pwhash)
 				+ "&version=" + encode(CityWatch.VERSION) + "&os=" + encode(CityWatch.os);
 		if (lastUserStatus != null) url += "&checksum=" + encode(lastUserStatus.checksum);
 		if (CityWatch.DEBUG_ST) url += "&st=" + cw.getSt();
@@ -76,7 +76,7 @@ public class Comms {
 	 * Open the game in the browser, logged in, at the page redirect (and item id) when given
 	 */
 	public static void launchTorn(String username, String time, String pwhash, String redirect, String id, CityWatch cw) throws RefreshFailedException {
-		String url = cw.getUrlLaunch() + "?" + authorisation(username, time, pwhash).substring(1);
+		String url = cw.getUrlLaunch() + "?" + authorisation(username, time, pwhash);
 		if (redirect != null) url += "&redirect=" + encode(redirect);
 		if (id != null) url += "&id=" + encode(id);
 		if (CityWatch.DEBUG_COMMS) System.out.println("Launch: " + url);
@@ -89,7 +89,7 @@ public class Comms {
 	}
 
 	private static String authorisation(String username, String time, String pwhash) {
-		return "&username=" + encode(username) + "&time=" + encode(time) + "&hash=" + sha512(pwhash + time);
+		return "username=" + encode(username) + "&time=" + encode(time) + "&hash=" + sha512(pwhash + time);
 	}
 
 	/**

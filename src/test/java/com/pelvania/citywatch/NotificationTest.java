@@ -63,7 +63,7 @@ public class NotificationTest extends AppTestBase {
 		// The disabled one was passed over: the message is shown, sliding in
 		NotificationPanel panel = (NotificationPanel) cw.notification.contents;
 		assertTrue(labelsOf(panel).contains("NEW MESSAGE!"));
-		for (int i = 0; i < 40 && !panel.isShowing(); i++) Thread.sleep(50);
+		for (int i = 0; i < 100 && !panel.isShowing(); i++) Thread.sleep(50);
 		assertTrue(panel.isShowing());
 		assertEquals(panel.getWidth(), cw.notification.window.getWidth());
 

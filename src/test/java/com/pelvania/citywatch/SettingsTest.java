@@ -1,7 +1,6 @@
 package com.pelvania.citywatch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.pelvania.citywatch.panels.SettingsPanel;
 import com.pelvania.citywatch.widgets.Spinner;
@@ -71,7 +70,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(100, volume.getValue());
 		find(volume, javax.swing.JTextField.class).get(0).setText("loud");
 		assertEquals(100, volume.getValue());
-		assertTrue(clicks.get() == 3);
+		assertEquals(3, clicks.get());
 	}
 
 	@Test
