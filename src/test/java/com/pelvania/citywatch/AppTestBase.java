@@ -91,11 +91,17 @@ public abstract class AppTestBase {
 		return cw;
 	}
 
-	CityWatch loggedIn(String username, JSONObject player) throws Exception {
-		writePlayer(username, player);
+	/** A new CityWatch with the credentials typed in its login panel */
+	CityWatch withCredentials(String username, String password) throws Exception {
 		newCityWatch();
 		cw.mainWindow.loginPanel.setUsername(username);
-		cw.mainWindow.loginPanel.setPassword(PASSWORD);
+		cw.mainWindow.loginPanel.setPassword(password);
+		return cw;
+	}
+
+	CityWatch loggedIn(String username, JSONObject player) throws Exception {
+		writePlayer(username, player);
+		withCredentials(username, PASSWORD);
 		cw.mainWindow.loginPanel.loginPressed();
 		return cw;
 	}

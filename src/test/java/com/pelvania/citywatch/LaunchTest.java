@@ -30,11 +30,9 @@ public class LaunchTest extends AppTestBase {
 		Process updateServer = startGameServer(UPDATE_PORT, "--latest", "9.9.9");
 		try {
 			writePlayer("updater", player("Updater"));
-			newCityWatch();
+			withCredentials("updater", PASSWORD);
 			cw.settings.proxyPort = "" + UPDATE_PORT;
 			cw.settings.browser = new File("stubs/Browser.app").getAbsolutePath();
-			cw.mainWindow.loginPanel.setUsername("updater");
-			cw.mainWindow.loginPanel.setPassword(PASSWORD);
 
 			JDialog update = runUntilDialog(() -> cw.mainWindow.loginPanel.loginPressed(), "Update Available");
 			// Download, then Later

@@ -28,9 +28,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void wrongPasswordIsRefusedWithTheServersText() throws Exception {
 		writePlayer("refused", player("Refused"));
-		newCityWatch();
-		cw.mainWindow.loginPanel.setUsername("refused");
-		cw.mainWindow.loginPanel.setPassword("not the password");
+		withCredentials("refused", "not the password");
 
 		JDialog alert = runUntilDialog(() -> cw.mainWindow.loginPanel.loginPressed(), "Refresh Failed");
 		assertEquals("Wrong username or password.", messageOf(alert));
@@ -70,10 +68,8 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void proxyPortThatIsNotANumberFailsTheLoginWithAMessage() throws Exception {
 		writePlayer("proxied", player("Proxied"));
-		newCityWatch();
+		withCredentials("proxied", PASSWORD);
 		cw.settings.proxyPort = "80a";
-		cw.mainWindow.loginPanel.setUsername("proxied");
-		cw.mainWindow.loginPanel.setPassword(PASSWORD);
 
 		JDialog alert = runUntilDialog(() -> cw.mainWindow.loginPanel.loginPressed(), "Refresh Failed");
 		assertTrue(messageOf(alert).startsWith("The proxy port \"80a\" is not a port number."));

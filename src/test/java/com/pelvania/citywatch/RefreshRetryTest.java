@@ -44,10 +44,8 @@ public class RefreshRetryTest extends AppTestBase {
 			}
 		});
 		flaky.start();
-		newCityWatch();
+		withCredentials("flaky", PASSWORD);
 		cw.settings.proxyPort = "" + flaky.getAddress().getPort();
-		cw.mainWindow.loginPanel.setUsername("flaky");
-		cw.mainWindow.loginPanel.setPassword(PASSWORD);
 	}
 
 	@After
