@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Stand-in desktop: runs CMD on a virtual X display (Xvfb) with a system tray (trayer) and a
 # null sound device (stubs/alsa-null.conf), for a machine with no desktop of its own, and stops
-# both after. With DISPLAY set, runs CMD as it is.
+# the display and tray after. With DISPLAY set, runs CMD as it is.
 # Usage: stubs/desktop.sh CMD...
 set -u
 if [ -n "${DISPLAY:-}" ]; then exec "$@"; fi
