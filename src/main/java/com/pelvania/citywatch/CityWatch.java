@@ -127,9 +127,12 @@ public class CityWatch {
 	private static String PREF_LAST_USERNAME = "PREF_LAST_USERNAME";
 	private static String PREF_DEFAULT_LAST_USERNAME = "";
 	private static String PREF_LAST_PASSWORD = "PREF_LAST_PASSWORD";
+	private static String PREF_LAST_PASSWORD_HASH = "PREF_LAST_PASSWORD_HASH";
 	private static String PREF_DEFAULT_LAST_PASSWORD = "";
 	
 	private boolean loadedPrefs = false;
+	// The remembered password's salted hash, which the password box holds until a password is typed
+	private String rememberedPwhash = PREF_DEFAULT_LAST_PASSWORD;
 
 	// Command-line arguments (startup defaults)
 	public boolean cmdNoSSL;
@@ -460,7 +463,7 @@ public class CityWatch {
 		// Salt and hash password for data transit to torn.com
 		// Get current time, used alongside password to authorise user when logging in to torn.com
 		time = Comms.getTimeString(this);
-		String pwhash = Comms.salted_sha512(password);
+		String pwhash = passwordHash(password);
 
 		// Get user info
 		UserStatus newUserStatus = Comms.getUserStatus(username, time, pwhash, this, lastUserStatus);
@@ -557,7 +560,7 @@ public class CityWatch {
 		// Salt and hash password for data transit to torn.com
 		// Get current time, used alongside password to authorise user when logging in to torn.com
 		time = Comms.getTimeString(this);
-		String pwhash = Comms.salted_sha512(password);
+		String pwhash = passwordHash(password);
 
 		// Launch torn
 		Comms.launchTorn(username, time, pwhash, redirect, id, this);
@@ -752,7 +755,9 @@ public class CityWatch {
 		if (prefs.getBoolean(PREF_REMEMBER_ME, PREF_DEFAULT_REMEMBER_ME)) {
 			mainWindow.loginPanel.setRememberMe(true);
 			mainWindow.loginPanel.setUsername(prefs.get(PREF_LAST_USERNAME, PREF_DEFAULT_LAST_USERNAME));
-			mainWindow.loginPanel.setPassword(prefs.get(PREF_LAST_PASSWORD, PREF_DEFAULT_LAST_PASSWORD));
+			// A password kept in full by an earlier version is still read, until the next save
+			rememberedPwhash = prefs.get(PREF_LAST_PASSWORD_HASH, PREF_DEFAULT_LAST_PASSWORD);
+			mainWindow.loginPanel.setPassword(rememberedPwhash.length() > 0 ? rememberedPwhash : prefs.get(PREF_LAST_PASSWORD, PREF_DEFAULT_LAST_PASSWORD));
 		}
 		else {
 			mainWindow.loginPanel.setRememberMe(false);
@@ -786,15 +791,17 @@ public class CityWatch {
 		
 		Preferences prefs = Preferences.userNodeForPackage(getClass());
 
-		// Remember me, username & password
+		// Remember me, username & the password's salted hash, never the password itself
 		prefs.putBoolean(PREF_REMEMBER_ME, mainWindow.loginPanel.getRememberMe());
+		prefs.remove(PREF_LAST_PASSWORD);
 		if (mainWindow.loginPanel.getRememberMe()) {
 			prefs.put(PREF_LAST_USERNAME, mainWindow.loginPanel.getUsername());
-			prefs.put(PREF_LAST_PASSWORD, mainWindow.loginPanel.getPassword());
+			String password = mainWindow.loginPanel.getPassword();
+			prefs.put(PREF_LAST_PASSWORD_HASH, password.length() > 0 ? passwordHash(password) : "");
 		}
 		else {
 			prefs.put(PREF_LAST_USERNAME, "");
-			prefs.put(PREF_LAST_PASSWORD, "");
+			prefs.put(PREF_LAST_PASSWORD_HASH, "");
 		}
 		
 		// Changed Startup Options
@@ -804,6 +811,13 @@ public class CityWatch {
 		saveSettings();
 	}
 	
+	/**
+	 * The salted hash sent for a password; the remembered hash in the password box is sent as it is
+	 */
+	private String passwordHash(String password) {
+		return password.equals(rememberedPwhash) ? password : Comms.salted_sha512(password);
+	}
+
 	/**
 	 * Load user settings - Fairly seperate from prefs atm, but should prob be merged at some point
 	 * And make prefs be part of settings

@@ -343,8 +343,8 @@ public class Notification {
 			break;
 		case ACTION_CLOSE:
 			window.setVisible(false);
-			kick(true);
 			window.dispose();
+			kick(true);
 
 			hideState = STATE_BEGIN;
 			break;
@@ -419,11 +419,10 @@ public class Notification {
 					float min_gain = volume.getMinimum();
 					float max_gain = 0.0f;
 					// Only 10–100 percent maps inside [minimum, 0] dB. With a -80 dB minimum, 50
-					// percent gives 80 * log10(0.5) ≈ -24 dB. Below 10 percent the gain falls
-					// under the minimum, setValue rejects it, and the catch below swallows the
-					// error, so nothing plays.
+					// percent gives 80 * log10(0.5) ≈ -24 dB. Below 10 percent the gain would fall
+					// under the minimum, so it is held at the minimum, the quietest the line plays.
 					float gain = (float) ((max_gain - min_gain) * Math.log10(vol));
-					volume.setValue(gain);
+					volume.setValue(Math.max(gain, min_gain));
 				}
 				if (newClip) {
 					thisClip.start();

@@ -29,6 +29,7 @@ public class Registry {
 				// A trimmed line starting with the value name means the value exists. Any failure,
 				// including reg reporting no value, returns false.
 				if (line.startsWith(REGISTRY_RUN_AT_STARTUP_KEYNAME)) {
+					br.close();
 					return true;
 				}
 			}

@@ -34,6 +34,8 @@ public class RegistryMac {
 				}
 				line = line.trim();
 				if (line.contains(KEYNAME)) {
+					inputStream.close();
+					errorStream.close();
 					return true;
 				}
 				first = false;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvania.citywatch.widgets.IconButton;
 
+import java.util.prefs.Preferences;
+
 import javax.swing.JDialog;
 
 import org.junit.Test;
@@ -23,6 +25,19 @@ public class LoginTest extends AppTestBase {
 		assertTrue(labelsOf(cw.mainWindow.userStatusPanel).contains("Welcome Login Player\nEnergy:\n10/100\nHappiness:\n10/5000\nNerve:\n1/10\n"));
 		assertEquals(0x808080, trayColour(cw));
 		assertTrue(cw.mainWindow.trayIcon.getToolTip().startsWith("Energy: 10/100\nHappiness: 10/5000\n"));
+	}
+
+	@Test
+	public void rememberedLoginKeepsNoPasswordAndLogsInAtTheNextStart() throws Exception {
+		loggedIn("remembered", player("Remembered"));
+		Preferences prefs = Preferences.userNodeForPackage(CityWatch.class);
+		for (String key : prefs.keys()) assertNotEquals(key, PASSWORD, prefs.get(key, null));
+		closeCityWatch();
+
+		cw = new CityWatch(/* no SSL */ true, false, false);
+
+		assertTrue(cw.isLoggedIn());
+		assertTrue(labelsOf(cw.mainWindow.userStatusPanel).contains("Welcome Remembered"));
 	}
 
 	@Test

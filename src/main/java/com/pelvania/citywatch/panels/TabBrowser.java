@@ -93,7 +93,7 @@ public class TabBrowser extends Tab {
 					if (CityWatch.isWindows) {
 						// The pick is checked again because a typed name can get past the filter.
 						// A pick that fails the check is silently ignored.
-						if (browser.exists() && browser.isFile() && browser.getName().endsWith(".exe")) {
+						if (browser.exists() && browser.isFile() && browser.getName().toLowerCase().endsWith(".exe")) {
 							browserCurrent.setText(browser.getPath());
 						}
 					}
