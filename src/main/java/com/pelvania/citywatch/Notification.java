@@ -182,7 +182,7 @@ public class Notification {
 			startY = desktopBounds.y + desktopBounds.height;
 
 			// Ticks every 5 ms; the slide lasts 500 ms.
-			animationTimer = new Timer(5, animationShow);
+			animationTimer = new Timer(CityWatch.NOTIFICATION_ANIMATION_DELAY, animationShow);
 			animationStart = System.currentTimeMillis();
 			animationTimer.start();
 		}
@@ -194,7 +194,7 @@ public class Notification {
 			long elapsed = System.currentTimeMillis() - animationStart;
 			// Once the slide is done, the animating sheet is swapped for the real contents at full
 			// size.
-			if (elapsed > 500) {
+			if (elapsed > CityWatch.NOTIFICATION_ANIMATION_TIME_MS) {
 				window.getContentPane().removeAll();
 				window.getContentPane().add(contents);
 				window.pack();
@@ -207,7 +207,7 @@ public class Notification {
 				beginAnimationDisplayLoop();
 			}
 			else {
-				float progress = (float) elapsed / 500.0f;
+				float progress = (float) elapsed / CityWatch.NOTIFICATION_ANIMATION_TIME_MS;
 				// For example, 250 ms into a 120-pixel window gives 60 pixels. The minimum of 1
 				// keeps the sheet from ever having zero height.
 				int animatingHeight = (int) (progress * tempWindowSize.getHeight());
@@ -227,7 +227,7 @@ public class Notification {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			long elapsed = System.currentTimeMillis() - animationStart;
-			if (elapsed > 500) {
+			if (elapsed > CityWatch.NOTIFICATION_ANIMATION_TIME_MS) {
 				animationTimer.stop();
 				window.setVisible(false);
 				window.dispose();
@@ -235,7 +235,7 @@ public class Notification {
 				kick(true);
 			}
 			else {
-				float progress = (float) elapsed / 500.0f;
+				float progress = (float) elapsed / CityWatch.NOTIFICATION_ANIMATION_TIME_MS;
 				// Reversed progress: at 100 ms the sheet is 0.8 of full height.
 				progress = 1.0f - progress;
 				if (progress < 0) { progress = 0; }
@@ -335,7 +335,7 @@ public class Notification {
 			window.getContentPane().removeAll();
 			window.getContentPane().add(animatingSheet);
 
-			animationTimer = new Timer(5, animationHide);
+			animationTimer = new Timer(CityWatch.NOTIFICATION_ANIMATION_DELAY, animationHide);
 			animationStart = System.currentTimeMillis();
 			animationTimer.start();
 
@@ -355,7 +355,7 @@ public class Notification {
 		// On other platforms the user never counts as idle.
 		if (CityWatch.isWindows) {
 			int idleTime = Win32IdleTime.getIdleTimeMillisWin32();
-			if (idleTime > 60000) { // 1 minute
+			if (idleTime > CityWatch.NOTIFICATION_HOLD_IF_IDLE_TIME_GT_MILLIS) {
 				return true;
 			}
 		}
