@@ -18,8 +18,8 @@ public class UserStatus {
 	public int happiness, max_happiness;
 	public int nerve, max_nerve;
 	public boolean in_education, travelling, on_drugs, on_boosters;
-	public ArrayList messages;
-	public ArrayList events;
+	public ArrayList<Message> messages;
+	public ArrayList<Event> events;
 	public String checksum;
 	public String update_url;
 	public String localTime;
@@ -76,7 +76,7 @@ public class UserStatus {
 					
 					checksum = jsonObject.getString("checksum");
 
-					messages = new ArrayList();
+					messages = new ArrayList<Message>();
 
 					JSONArray messages_array = jsonObject.getJSONArray("messages");
 					for(int i=0; i < messages_array.length(); i++) {
@@ -87,7 +87,7 @@ public class UserStatus {
 						messages.add(message);
 					}
 
-					events = new ArrayList();
+					events = new ArrayList<Event>();
 
 					JSONArray events_array = jsonObject.getJSONArray("events");
 					for(int i=0; i < events_array.length(); i++) {

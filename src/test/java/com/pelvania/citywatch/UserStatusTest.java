@@ -37,7 +37,7 @@ public class UserStatusTest {
 		assertEquals(100, status.max_energy);
 		assertEquals(30, status.max_nerve);
 		assertTrue(status.in_education && status.on_drugs && !status.travelling);
-		assertEquals(9, ((Message) status.messages.get(0)).id);
+		assertEquals(9, status.messages.get(0).id);
 		assertEquals(0, status.countAllEvents());
 		assertEquals("", status.update_url);
 	}
