@@ -599,8 +599,7 @@ public class CityWatch {
 			cmd += cmds[i];
 		}
 		if (DEBUG_FULL) System.out.println("exec: "+cmd);
-		Process p = Runtime.getRuntime().exec(cmds);
-		return p;
+		return Runtime.getRuntime().exec(cmds);
 	}
 	
 	/**

@@ -97,7 +97,7 @@ public class Notification {
 	private static int []whichClip = new int[NOTIFICATION_SOUND_FILES.length];
 
 	private CityWatch cw;
-	private Boolean topLevelShowingNow = false;
+	private boolean topLevelShowingNow = false;
 
 	public Notification(CityWatch cw) {
 		this.cw = cw;
@@ -142,8 +142,7 @@ public class Notification {
 
 	protected Rectangle getDesktopBounds() {
 		GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
-		Rectangle desktopBounds = env.getMaximumWindowBounds();
-		return desktopBounds;
+		return env.getMaximumWindowBounds();
 	}
 
 	public void setContents(JComponent contents) {
@@ -393,8 +392,7 @@ public class Notification {
 			// rewound before replaying.
 			if (soundClips[clip] == null) {
 				newClip = true;
-				String resourceStem = "sounds/";
-				String resourceName = resourceStem + NOTIFICATION_SOUND_FILES[origClip] + ".wav";
+				String resourceName = "sounds/" + NOTIFICATION_SOUND_FILES[origClip] + ".wav";
 				InputStream is = CityWatch.class.getResourceAsStream(resourceName);
 				InputStream stream = new BufferedInputStream(is);
 				AudioInputStream sound = AudioSystem.getAudioInputStream(stream);

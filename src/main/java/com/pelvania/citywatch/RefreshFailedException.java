@@ -16,12 +16,7 @@ public class RefreshFailedException extends Exception {
 	 */
 	public RefreshFailedException(String message, Exception original) {
 		super(message);
-		if (original != null) {
-			this.original = original;
-		}
-		else {
-			this.original = null;
-		}
+		this.original = original;
 	}
 
 	public String getMessage() {

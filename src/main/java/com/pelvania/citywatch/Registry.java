@@ -108,7 +108,6 @@ public class Registry {
 		if (CityWatch.DEBUG_FULL) {
 			System.out.println("exec: " + cmd);
 		}
-		Process p = Runtime.getRuntime().exec(cmd);
-		return p;
+		return Runtime.getRuntime().exec(cmd);
 	}
 }

@@ -104,7 +104,7 @@ public class UserStatus {
 					
 				} else {
 					error_text = jsonObject.getString("error_text");
-					throw new RefreshFailedException(error_text+"", null);
+					throw new RefreshFailedException(error_text, null);
 				}
 			} catch(JSONException e) {
 				throw new RefreshFailedException("Could not parse message received from server. Try again later.",e);

@@ -166,16 +166,16 @@ public class SettingsPanel extends JLayeredPane {
 	 */
 	public void GUIToSettings() {
 		// Every field read by settingsToGUI is written back here from the same control.
-		cw.settings.notifyDuration = Integer.valueOf( tabBasic.notifyDuration.getValue() );
+		cw.settings.notifyDuration = tabBasic.notifyDuration.getValue();
 		cw.settings.notifyOnEnergyMaxSound = Settings.stringFromSound( tabBasic.notifyOnEnergyMaxSound.combo.getSelectedIndex() );
 		cw.settings.notifyOnHappinessMaxSound = Settings.stringFromSound( tabBasic.notifyOnHappinessMaxSound.combo.getSelectedIndex() );
 		cw.settings.notifyOnNerveMaxSound = Settings.stringFromSound( tabBasic.notifyOnNerveMaxSound.combo.getSelectedIndex() );
 		cw.settings.notifyOnNewMessagesSound = Settings.stringFromSound( tabBasic.notifyOnNewMessagesSound.combo.getSelectedIndex() );
 		cw.settings.notifyOnNewEventsSound = Settings.stringFromSound( tabBasic.notifyOnNewEventsSound.combo.getSelectedIndex() );
 		
-		cw.settings.notifyOnEnergyCustomValue = Integer.valueOf( tabCustom.notifyOnEnergyCustomValue.getValue() );
-		cw.settings.notifyOnHappinessCustomValue = Integer.valueOf( tabCustom.notifyOnHappinessCustomValue.getValue() );
-		cw.settings.notifyOnNerveCustomValue = Integer.valueOf( tabCustom.notifyOnNerveCustomValue.getValue() );
+		cw.settings.notifyOnEnergyCustomValue = tabCustom.notifyOnEnergyCustomValue.getValue();
+		cw.settings.notifyOnHappinessCustomValue = tabCustom.notifyOnHappinessCustomValue.getValue();
+		cw.settings.notifyOnNerveCustomValue = tabCustom.notifyOnNerveCustomValue.getValue();
 		
 		cw.settings.notifyOnEnergyCustomSound = Settings.stringFromSound( tabCustom.notifyOnEnergyCustomSound.combo.getSelectedIndex() );
 		cw.settings.notifyOnHappinessCustomSound = Settings.stringFromSound( tabCustom.notifyOnHappinessCustomSound.combo.getSelectedIndex() );
@@ -186,8 +186,8 @@ public class SettingsPanel extends JLayeredPane {
 		cw.settings.notifyOnExpiryDrugsSound = Settings.stringFromSound( tabMore.notifyOnExpiryDrugsSound.combo.getSelectedIndex() );
 		cw.settings.notifyOnExpiryBoostersSound = Settings.stringFromSound( tabMore.notifyOnExpiryBoostersSound.combo.getSelectedIndex() );		
 		
-		cw.settings.notifyVolume = Integer.valueOf( tabMore.notifyVolume.getValue() );
-		cw.settings.alwaysOnTop = Boolean.valueOf( tabMore.alwaysOnTop.isSelected() );
+		cw.settings.notifyVolume = tabMore.notifyVolume.getValue();
+		cw.settings.alwaysOnTop = tabMore.alwaysOnTop.isSelected();
 		
 		// Host and port are trimmed and kept as text. No check is made that the port is numeric.
 		cw.settings.proxyHost = tabProxy.proxyHost.field.getText().trim();

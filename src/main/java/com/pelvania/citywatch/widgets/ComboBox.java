@@ -140,7 +140,6 @@ public class ComboBox extends JComboBox<String> {
 		
 		String message = (String) this.getSelectedItem();
 		
-		int messageWidth = MainWindow.fm.stringWidth(message);
 		int messageHeight = MainWindow.fm.getHeight();
 		
 		// Baseline at half height plus a third of the font height; with height 25 and font height

@@ -53,13 +53,11 @@ public class ComboBoxListItem extends JPanel {
 		
 		super.paintComponent(g);
 		
-		int width  = this.getPreferredSize().width;
 		int height = this.getPreferredSize().height;
 		
 		g.setColor(MainWindow.COLOR_TEXT);
 		g.setFont(CityWatch.LABEL_FONT);
 		
-		int messageWidth = MainWindow.fm.stringWidth(this.text);
 		int messageHeight = MainWindow.fm.getHeight();
 		
 		// Rows are fixed at 24 px; baseline is 12 plus a quarter of the font height.

@@ -13,9 +13,6 @@ public class ComboBoxRenderer implements ListCellRenderer {
 		
 		// A new item for every cell request, sized to the list's current width; value must be a
 		// String.
-		ComboBoxListItem item =
-			new ComboBoxListItem(list.getWidth(), (String) value, isSelected);
-		
-		return item;
+		return new ComboBoxListItem(list.getWidth(), (String) value, isSelected);
 	}
 }
