@@ -125,17 +125,17 @@ public abstract class IconButton extends JPanel {
 		int imageWidth = this.currentImage.getWidth(null);
 		int imageHeight = this.currentImage.getHeight(null);
 		
-		int m = 6;
+		int gap = 6;
 		
 		// Icon width plus a 6 px gap plus text width is centered together; with width 100, icon 16
 		// and label 40, total is 62 and totalX is 50 - 31 = 19.
-		int total = labelWidth + imageWidth + m;
+		int total = labelWidth + imageWidth + gap;
 		
 		int totalX = width/2 - total/2;
 		
 		g.drawImage(this.currentImage, totalX, height/2 - imageHeight/2, null);
 		
-		MainWindow.drawLabel(g, label, totalX + imageWidth + m, height/2 - labelHeight/2);
+		MainWindow.drawLabel(g, label, totalX + imageWidth + gap, height/2 - labelHeight/2);
 		
 	}
 	
